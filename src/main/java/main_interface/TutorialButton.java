@@ -1,0 +1,44 @@
+package main_interface;
+
+import java.awt.Image;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+
+public class TutorialButton extends JButton {
+	private static final long serialVersionUID = 2012501300345366479L;
+	public int w,h;
+	
+	public TutorialButton(int x, int y, final int w, final int h) {
+		this.w = w;
+		this.h = h;
+		setContentAreaFilled(false);
+		setBorderPainted(false);
+		setBounds( x, y, w, h);
+		setIcon(EscalarImagenes("Media/tutorial1.png",w,h));
+		
+		this.addMouseListener(new MouseAdapter(){
+		    public void mouseEntered(MouseEvent e){
+		        TutorialButton.this.setIcon(EscalarImagenes("Media/tutorial2.png",w,h));
+		    }  
+		      
+		    public void mouseExited(MouseEvent e){
+		         TutorialButton.this.setIcon(EscalarImagenes("Media/tutorial1.png",w,h));
+		    }  
+		});
+	}
+	public void disable_screen_button(){
+		setEnabled(false);
+	}
+
+	//Función que permite redimensionar y cargar una imagen al mismo tiempo.
+	private Icon EscalarImagenes(String archivo, int width, int height){
+		ImageIcon imagen = new ImageIcon(archivo);
+		Icon icono = new ImageIcon(imagen.getImage().getScaledInstance(width, height, Image.SCALE_SMOOTH));
+		return icono;
+	}
+
+}
