@@ -557,7 +557,7 @@ public class Interface{
                     chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
                     chooser.addChoosableFileFilter(new FileNameExtensionFilter("PNG (*.png)", "png"));
                     chooser.addChoosableFileFilter(new FileNameExtensionFilter("JPG (*.jpg)", "jpg"));
-                    File folder = new File(chooser.getCurrentDirectory()+"\\PaperLux\\ScreenShots");
+                    File folder = new File(chooser.getCurrentDirectory()+File.separator+"PaperLux"+File.separator+"ScreenShots");
                     if(!folder.exists())
                         folder.mkdirs(); //Creo la ruta por defecto
                     chooser.setCurrentDirectory(folder);
@@ -569,7 +569,7 @@ public class Interface{
                     else if (drawStage != null)
                         drawStage.hide();
                     if(chooser.showSaveDialog(chooserFrame) == JFileChooser.APPROVE_OPTION) { // Obteniendo el formato
-                        currentDirectory = chooser.getCurrentDirectory()+"\\";
+                        currentDirectory = chooser.getCurrentDirectory()+File.separator;
                         if(chooser.getFileFilter().getDescription().equals("JPG (*.jpg)"))
                             format = "jpg";
                         else format = "png";

@@ -4,12 +4,15 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.net.NetworkInterface;
 import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.time.LocalDate;
+import java.util.Collections;
 
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
@@ -116,6 +119,7 @@ public class VentanaLicencia extends JFrame implements KeyListener {
         
 		botonSiguiente=new NextButton((int)(width*0.7*0.8293),(int)(height*0.7*0.869),(int)(width*0.7*0.1247),(int)(height*0.7*0.065));
 		botonSiguiente.setVisible(true);
+		botonSiguiente.addActionListener(e -> new Thread(this::comprobarLicencia).start());
 		add(botonSiguiente);
 		
 		//CLOSE BUTTON
@@ -152,6 +156,66 @@ public class VentanaLicencia extends JFrame implements KeyListener {
         add(backgroundImage);																
 	}
 			
+	/**
+	 * Comprueba la clave de las cajas con el servidor de licencias (botón siguiente)
+	 */
+	public void comprobarLicencia() {
+		verifyingFlag = true;
+		errorLabel.setVisible(false);
+		verifyingLabel.setVisible(true);
+		inputKey = keyText1.getText() + keyText2.getText() + keyText3.getText() + keyText4.getText();
+		try {
+			connectDB(System.getProperty("paperlux.licencias.url", "jdbc:mysql://localhost:3306/paperlux"),
+					System.getProperty("paperlux.licencias.usuario", "paperlux"),
+					System.getProperty("paperlux.licencias.clave", "paperlux"));
+			requestedSNs = getSerialNumbersQuery(inputKey);
+			SerialNumber = getMAC();
+			if (!requestedSNs[0].equals("error")) {
+				if (SerialNumber.equals(requestedSNs[0]) || SerialNumber.equals(requestedSNs[1])) {
+					license_ok = true;
+				} else {
+					if (requestedSNs[0] == null || requestedSNs[0].isEmpty()) validSN = 1;
+					else if (requestedSNs[1] == null || requestedSNs[1].isEmpty()) validSN = 2;
+					if (validSN != 0) {
+						requestedDuration = getDurationQuery(inputKey);
+						regDate = LocalDate.now().toString();
+						expDate = LocalDate.now().plusDays(Long.parseLong(requestedDuration)).toString();
+						writeMACinDB();
+						license_ok = true;
+					}
+				}
+			}
+			if (!conn.isClosed()) conn.close();
+		} catch (Exception e) {
+			System.err.println(e.getMessage());
+		}
+		verifyingLabel.setVisible(false);
+		verifyingFlag = false;
+		if (license_ok) {
+			validLabel.setVisible(true);
+			dispose();
+		} else {
+			errorLabel.setVisible(true);
+		}
+	}
+
+	/**
+	 * MAC del adaptador de red de esta máquina (SerialNumber)
+	 */
+	public String getMAC() throws Exception {
+		for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			byte[] mac = ni.getHardwareAddress();
+			if (mac != null && mac.length > 0 && !ni.isLoopback()) {
+				StringBuilder sb = new StringBuilder();
+				for (int i = 0; i < mac.length; i++) {
+					sb.append(String.format("%02X%s", mac[i], (i < mac.length - 1) ? "-" : ""));
+				}
+				return sb.toString();
+			}
+		}
+		return "";
+	}
+
 	public void connectDB(String url,String user,String pass) throws SQLException{
 		
 		try{

@@ -33,7 +33,7 @@ public class ThreadTutorial extends Thread {
 	
 	@Override
 	public void run() {
-		String videoPath = "Media\\Tutorial_Encuadre_1.mp4";    
+		String videoPath = "Media/Tutorial_Encuadre_1.mp4";    
 		try {
 			FrameGrabber grabber = new OpenCVFrameGrabber(videoPath); // Crear el capturador de frames
 			grabber.start(); // Iniciar el capturador

@@ -1,0 +1,26 @@
+package main;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.Test;
+
+/** La parte tras la licencia, con el sustituto de la cámara sobre una imagen. */
+public class InicioTest {
+
+    @Test
+    void abreInicioConLaImagenDeLaCamara() throws Exception {
+        ImagenCamara.configuracion();
+        ImagenCamara.ver(new int[] {100, 60, 10});
+        Controlador c = PaperLux.iniciarPrograma();
+        ImagenCamara.esperar(() -> c.vista.Inicio.isVisible() && c.vista.Inicio.bufferedImage != null);
+        assertFalse(c.initWindow.isVisible(), "la ventana de espera se oculta");
+        BufferedImage img = (BufferedImage) c.vista.Inicio.bufferedImage;
+        assertEquals(ImagenCamara.LUZ.getRGB(), img.getRGB(100, 60));
+        assertEquals(0xff000000, img.getRGB(250, 200));
+        ImagenCamara.ver(new int[] {250, 200, 10});
+        ImagenCamara.esperar(() -> img.getRGB(250, 200) == ImagenCamara.LUZ.getRGB());
+        assertEquals(41, Texto.getSlider(), "configuración inicial");
+    }
+}
