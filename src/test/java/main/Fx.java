@@ -5,6 +5,10 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.event.EventTarget;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 
 /** Ejecuta en el hilo de JavaFX y espera el resultado. */
 public class Fx {
@@ -25,5 +29,15 @@ public class Fx {
 
     public static void en(Runnable r) throws Exception {
         en(() -> { r.run(); return null; });
+    }
+
+    /** Un evento del mouse en (x, y) de la escena, disparado sobre el nodo. */
+    public static MouseEvent raton(javafx.event.EventType<MouseEvent> tipo, double x, double y, MouseButton boton) {
+        return new MouseEvent(tipo, x, y, x, y, boton, 1, false, false, false, false,
+                boton == MouseButton.PRIMARY, false, boton == MouseButton.SECONDARY, false, false, true, null);
+    }
+
+    public static void clic(EventTarget nodo) throws Exception {
+        en(() -> Event.fireEvent(nodo, raton(MouseEvent.MOUSE_CLICKED, 1, 1, MouseButton.PRIMARY)));
     }
 }
