@@ -36,6 +36,8 @@ public class PaperLux {
      * Parte del programa tras la licencia
      */
     public static Controlador iniciarPrograma() {
+        // En Linux, la captura de pantalla del Robot por GTK se bloquea en el hilo de JavaFX
+        System.setProperty("awt.robot.gtk", "false");
         Platform.startup(() -> {});
         Platform.setImplicitExit(false);
         Modelo modelo = new Modelo();

@@ -38,6 +38,11 @@ public class Fx {
     }
 
     public static void clic(EventTarget nodo) throws Exception {
-        en(() -> Event.fireEvent(nodo, raton(MouseEvent.MOUSE_CLICKED, 1, 1, MouseButton.PRIMARY)));
+        en(() -> clic2(nodo));
+    }
+
+    /** El click en el propio hilo de JavaFX. */
+    public static void clic2(EventTarget nodo) {
+        Event.fireEvent(nodo, raton(MouseEvent.MOUSE_CLICKED, 1, 1, MouseButton.PRIMARY));
     }
 }

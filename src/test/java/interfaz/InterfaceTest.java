@@ -1,0 +1,229 @@
+package interfaz;
+
+import static main.Fx.raton;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+
+import javafx.event.Event;
+import javafx.event.EventTarget;
+import javafx.scene.Node;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.paint.Color;
+import javafx.scene.shape.CubicCurveTo;
+import javafx.scene.shape.Ellipse;
+import javafx.scene.shape.LineTo;
+import javafx.scene.shape.Path;
+import javafx.scene.shape.Rectangle;
+
+import javax.swing.JFileChooser;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import main.Fx;
+import main.ImagenCamara;
+
+/** La barra de herramientas y el dibujo en pantalla, con eventos de JavaFX sobre sus nodos. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+public class InterfaceTest {
+
+    static Interface i;
+
+    @BeforeAll
+    static void crear() throws Exception {
+        System.setProperty("awt.robot.gtk", "false"); // como en PaperLux.iniciarPrograma
+        i = Fx.en(() -> new Interface(0, 0, 0, 1920, 1080));
+        Fx.en(() -> i.calDone());
+    }
+
+    static void trazo(EventTarget nodo, double... xy) throws Exception {
+        Fx.en(() -> {
+            Event.fireEvent(nodo, raton(MouseEvent.MOUSE_PRESSED, xy[0], xy[1], MouseButton.PRIMARY));
+            for (int p = 2; p < xy.length; p += 2) {
+                Event.fireEvent(nodo, raton(MouseEvent.MOUSE_DRAGGED, xy[p], xy[p + 1], MouseButton.PRIMARY));
+            }
+            Event.fireEvent(nodo, raton(MouseEvent.MOUSE_RELEASED, xy[xy.length - 2], xy[xy.length - 1], MouseButton.PRIMARY));
+        });
+    }
+
+    static Node ultimo() throws Exception {
+        return Fx.en(() -> i.drawPane.getChildren().get(i.drawPane.getChildren().size() - 1));
+    }
+
+    static void deshacer(EventTarget escena) throws Exception {
+        Fx.en(() -> Event.fireEvent(escena, new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.Z, false, true, false, false)));
+    }
+
+    @Test
+    @Order(1)
+    void cambiosDeModoYArrastreDeLaBarra() throws Exception {
+        Fx.clic(i.paperluxPane.openBarButton);
+        assertEquals(Interface.Mode.MOUSE, i.currentMode);
+        assertSame(i.mousePane, i.secondaryStage.getScene().getRoot());
+        assertTrue(i.toolsButtonStage.isShowing());
+        Fx.clic(i.mousePane.modePaneMask);
+        ImagenCamara.esperar(() -> i.currentMode == Interface.Mode.DRAW);
+        assertSame(i.drawMenuPane, i.secondaryStage.getScene().getRoot());
+        assertTrue(i.drawStage.isShowing());
+        Fx.clic(i.drawMenuPane.modePaneMask);
+        ImagenCamara.esperar(() -> i.currentMode == Interface.Mode.MOUSE);
+        assertFalse(i.drawStage.isShowing());
+        Fx.clic(i.mousePane.closeBarMask);
+        assertEquals(Interface.Mode.PAPERLUX, i.currentMode);
+        assertFalse(i.toolsButtonStage.isShowing());
+
+        Fx.en(() -> i.secondaryStage.requestFocus());
+        ImagenCamara.esperar(() -> i.secondaryStage.isFocused());
+        Fx.en(() -> Event.fireEvent(i.paperluxPane.openBarButton, raton(MouseEvent.MOUSE_PRESSED, 5, 5, MouseButton.PRIMARY)));
+        ImagenCamara.esperar(() -> i.moving);
+        Fx.en(() -> Event.fireEvent(i.paperluxPane.openBarButton, raton(MouseEvent.MOUSE_DRAGGED, 505, 305, MouseButton.PRIMARY)));
+        assertEquals(500, i.secondaryStage.getX(), 1);
+        assertEquals(300, i.secondaryStage.getY(), 1);
+        Fx.clic(i.paperluxPane.openBarButton);
+        assertEquals(Interface.Mode.PAPERLUX, i.currentMode, "soltar tras arrastrar no cambia de modo");
+        Fx.clic(i.paperluxPane.openBarButton);
+        Fx.clic(i.mousePane.modePaneMask);
+        ImagenCamara.esperar(() -> i.currentMode == Interface.Mode.DRAW);
+    }
+
+    @Test
+    @Order(2)
+    void trazoDelLapizConColorTamanoYOpacidad() throws Exception {
+        Fx.clic(i.drawMenuPane.penButtonMask);
+        assertTrue(i.penMenuStage.isShowing());
+        Fx.clic(i.penMenuPane.b4);
+        Fx.en(() -> {
+            Event.fireEvent(i.penMenuPane.sizePane, raton(MouseEvent.MOUSE_DRAGGED, 250, 1, MouseButton.PRIMARY));
+            Event.fireEvent(i.penMenuPane.opacityPane, raton(MouseEvent.MOUSE_DRAGGED, 250, 1, MouseButton.PRIMARY));
+        });
+        assertTrue(i.penMenuPane.sizeValue > 40 && i.penMenuPane.opacityValue < 0.8);
+        trazo(i.drawPane, 100, 100, 110, 105, 120, 112, 130, 120, 140, 125, 150, 133, 160, 140, 170, 150);
+        assertFalse(i.penMenuStage.isShowing(), "dibujar cierra el menú");
+        Path p = (Path) ultimo();
+        assertEquals(Color.web("#0000ff"), p.getStroke());
+        assertEquals(i.penMenuPane.sizeValue, p.getStrokeWidth());
+        assertEquals(i.penMenuPane.opacityValue, p.getOpacity());
+        assertTrue(p.getElements().stream().anyMatch(e -> e instanceof CubicCurveTo), "camino suavizado");
+
+        Fx.clic(i.drawMenuPane.pluButtonMask);
+        trazo(i.drawPane, 300, 300, 320, 320, 340, 340);
+        assertEquals(Color.web("#4501a4"), ((Path) ultimo()).getStroke());
+    }
+
+    @Test
+    @Order(3)
+    void formas() throws Exception {
+        Fx.clic(i.drawMenuPane.shapesButtonMask);
+        Fx.clic(i.formMenuPane.b6);
+        Fx.clic(i.formMenuPane.lineBox);
+        trazo(i.drawPane, 100, 400, 150, 420, 200, 450);
+        Path linea = (Path) ultimo();
+        assertEquals(Color.web("#ff0000"), linea.getStroke());
+        LineTo fin = (LineTo) linea.getElements().get(linea.getElements().size() - 1);
+        assertEquals(200, fin.getX());
+        assertEquals(450, fin.getY());
+
+        Fx.clic(i.formMenuPane.triBox);
+        trazo(i.drawPane, 300, 400, 350, 450, 400, 500);
+        assertEquals(4, ((Path) ultimo()).getElements().size(), "tres lados");
+
+        Fx.clic(i.formMenuPane.squareBox);
+        trazo(i.drawPane, 600, 500, 550, 450, 500, 420);
+        Rectangle r = (Rectangle) ultimo();
+        assertArrayEquals(new double[] {500, 420, 100, 80}, new double[] {r.getX(), r.getY(), r.getWidth(), r.getHeight()});
+
+        Fx.clic(i.formMenuPane.circBox);
+        trazo(i.drawPane, 700, 400, 750, 450, 800, 460);
+        Ellipse el = (Ellipse) ultimo();
+        assertArrayEquals(new double[] {750, 430, 50, 30}, new double[] {el.getCenterX(), el.getCenterY(), el.getRadiusX(), el.getRadiusY()});
+
+        Fx.clic(i.formMenuPane.polyBox);
+        int antes = Fx.en(() -> i.drawPane.getChildren().size());
+        trazo(i.drawPane, 900, 400, 950, 400, 1000, 400);
+        assertFalse(i.firstLine);
+        trazo(i.drawPane, 1000, 400, 980, 480, 950, 500);
+        trazo(i.drawPane, 950, 500, 920, 450, 901, 401);
+        assertTrue(i.firstLine, "cerca del primer punto se cierra el polígono");
+        assertEquals(antes + 1, (int) Fx.en(() -> i.drawPane.getChildren().size()));
+        LineTo cierre = (LineTo) ((Path) ultimo()).getElements().get(6);
+        assertEquals(901, cierre.getX());
+    }
+
+    @Test
+    @Order(4)
+    void gomaBorrarTodoYDeshacer() throws Exception {
+        Fx.clic(i.drawMenuPane.penButtonMask);
+        trazo(i.drawPane, 100, 700, 200, 700, 300, 700);
+        Path trazo = (Path) ultimo();
+        int n = Fx.en(() -> i.drawPane.getChildren().size());
+        deshacer(i.drawPane.getScene());
+        assertFalse(i.drawPane.getChildren().contains(trazo), "deshacer quita el trazo");
+        trazo(i.drawPane, 100, 700, 200, 700, 300, 700);
+        trazo = (Path) ultimo();
+        Color color = (Color) trazo.getStroke();
+
+        Fx.clic(i.drawMenuPane.eraserButtonMask);
+        assertEquals(Interface.Tool.GOMA, i.currentTool);
+        Fx.en(() -> {
+            Event.fireEvent(i.drawPane, raton(MouseEvent.MOUSE_PRESSED, 200, 650, MouseButton.PRIMARY));
+            Event.fireEvent(i.drawPane, raton(MouseEvent.MOUSE_DRAGGED, 200, 700, MouseButton.PRIMARY));
+        });
+        assertEquals(Color.AQUAMARINE, trazo.getStroke(), "marcado al pasar la goma");
+        Fx.en(() -> Event.fireEvent(i.drawPane, raton(MouseEvent.MOUSE_RELEASED, 200, 750, MouseButton.PRIMARY)));
+        assertFalse(i.drawPane.getChildren().contains(trazo));
+        assertEquals(n - 1, (int) Fx.en(() -> i.drawPane.getChildren().size()));
+        deshacer(i.drawPane.getScene());
+        assertTrue(i.drawPane.getChildren().contains(trazo), "deshacer devuelve lo borrado");
+        assertEquals(color, trazo.getStroke());
+
+        Fx.en(() -> Event.fireEvent(i.drawMenuPane.eraserButtonMask, raton(MouseEvent.MOUSE_CLICKED, 1, 1, MouseButton.SECONDARY)));
+        assertTrue(i.drawPane.getChildren().isEmpty(), "click derecho borra todo");
+    }
+
+    @Test
+    @Order(5)
+    void capturaDePantalla() throws Exception {
+        File casa = java.nio.file.Files.createTempDirectory("casa").toFile();
+        System.setProperty("user.home", casa.getPath());
+        File carpeta = new File(casa, "PaperLux" + File.separator + "ScreenShots");
+        javafx.application.Platform.runLater(() -> Fx.clic2(i.drawMenuPane.ssButtonMask));
+        JFileChooser[] chooser = new JFileChooser[1];
+        ImagenCamara.esperar(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w.isShowing() && w instanceof javax.swing.JDialog) {
+                    chooser[0] = buscar(((javax.swing.JDialog) w).getContentPane());
+                }
+            }
+            return chooser[0] != null;
+        });
+        assertEquals(carpeta.getCanonicalFile(), chooser[0].getCurrentDirectory().getCanonicalFile());
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            chooser[0].setSelectedFile(new File(carpeta, "screenshot"));
+            chooser[0].approveSelection();
+        });
+        ImagenCamara.esperar(() -> new File(carpeta, "screenshot.png").isFile());
+        Fx.clic(i.drawMenuPane.ssButtonMask);
+        assertTrue(new File(carpeta, "screenshot1.png").isFile(), "la siguiente va directa a la carpeta");
+        assertEquals(1920, javax.imageio.ImageIO.read(new File(carpeta, "screenshot1.png")).getWidth());
+        new File(carpeta, "screenshot3.jpg").createNewFile();
+        assertEquals("screenshot2", i.getSSName(carpeta));
+    }
+
+    static JFileChooser buscar(java.awt.Container c) {
+        for (java.awt.Component h : c.getComponents()) {
+            if (h instanceof JFileChooser) return (JFileChooser) h;
+            if (h instanceof java.awt.Container) {
+                JFileChooser f = buscar((java.awt.Container) h);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
