@@ -121,7 +121,7 @@ public class BackgroundMenu extends Pane{
 			
 			File response = chooser.showOpenDialog(stage);
 			if(response != null) {
-				canvas.setImageBackground(response.getAbsolutePath());
+				canvas.setImageBackground(response.toURI().toString());
 			}
 			
 			

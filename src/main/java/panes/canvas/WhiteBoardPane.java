@@ -115,7 +115,7 @@ public class WhiteBoardPane extends Pane {
 		
 		File response = chooser.showOpenDialog(reference);
 		if(response != null) {
-			 CanvasImage image = new CanvasImage(response.getAbsolutePath(), 300);
+			 CanvasImage image = new CanvasImage(response.toURI().toString(), 300);
 			 image.relocate(100, 100);
 			 this.getCurrentPage().getChildren().add(image);
 		}
