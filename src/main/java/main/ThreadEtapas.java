@@ -133,7 +133,7 @@ public class ThreadEtapas extends Thread {
         vista.abrirEtapa1();
         vista.cerrarInicio();
         int salir = 0;
-        while (etapaUno()) ;
+        while (!terminar && etapaUno()) ;
         if (!terminar) {
             vista.abrirEtapa2();
         }

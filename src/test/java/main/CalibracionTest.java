@@ -99,9 +99,8 @@ public class CalibracionTest {
 
         c.vista.Test.botonListo.doClick();
         ImagenCamara.esperar(() -> c.vista.currentVentana == Vista.Ventana.FINAL && c.interfaz.secondaryStage.isShowing()
-                && c.interfaz.toolsButtonStage.isShowing());
+                && c.interfaz.toolsButtonStage.isShowing() && !c.interfaz.drawStage.isShowing());
         assertFalse(c.vista.Test.isVisible());
-        assertFalse(c.interfaz.drawStage.isShowing());
         ImagenCamara.ver(new int[] {105, 80, 5});
         mouseEn(576, 324);
         ImagenCamara.ver();
@@ -160,5 +159,12 @@ public class CalibracionTest {
         assertTrue(anterior.terminar);
         ImagenCamara.esperar(() -> c.vista.Etapas.isVisible() && c.vista.Etapas.bgImage1.isVisible());
         assertFalse(c.interfaz.secondaryStage.isShowing());
+
+        ThreadEtapas etapas = c.etapas;
+        ImagenCamara.ver(CENTRO);
+        ImagenCamara.esperar(() -> c.interfaz.lightStage.isShowing() && c.vista.Inicio.isVisible());
+        etapas.join(5000);
+        assertFalse(etapas.isAlive(), "una luz en los primeros cuadros de la etapa 1 la termina");
+        assertFalse(c.vista.Etapas.isVisible());
     }
 }

@@ -15,5 +15,11 @@ public class SinCamaraTest {
         ImagenCamara.esperar(() -> c.interfaz != null && c.interfaz.conStage != null && c.interfaz.conStage.isShowing());
         assertFalse(c.vista.Inicio.isVisible());
         assertTrue(c.initWindow.isVisible());
+        System.setProperty("paperlux.camara", ImagenCamara.ARCHIVO.getPath());
+        ImagenCamara.ver();
+        Fx.clic(c.interfaz.conPane.tryButtonMask);
+        assertFalse(c.interfaz.conStage.isShowing());
+        assertFalse(c.initWindow.isVisible());
+        ImagenCamara.esperar(() -> c.vista.Inicio.isVisible() && c.vista.Inicio.bufferedImage != null);
     }
 }
