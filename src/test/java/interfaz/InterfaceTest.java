@@ -43,16 +43,6 @@ public class InterfaceTest {
         Fx.en(() -> i.calDone());
     }
 
-    static void trazo(EventTarget nodo, double... xy) throws Exception {
-        Fx.en(() -> {
-            Event.fireEvent(nodo, raton(MouseEvent.MOUSE_PRESSED, xy[0], xy[1], MouseButton.PRIMARY));
-            for (int p = 2; p < xy.length; p += 2) {
-                Event.fireEvent(nodo, raton(MouseEvent.MOUSE_DRAGGED, xy[p], xy[p + 1], MouseButton.PRIMARY));
-            }
-            Event.fireEvent(nodo, raton(MouseEvent.MOUSE_RELEASED, xy[xy.length - 2], xy[xy.length - 1], MouseButton.PRIMARY));
-        });
-    }
-
     static Node ultimo() throws Exception {
         return Fx.en(() -> i.drawPane.getChildren().get(i.drawPane.getChildren().size() - 1));
     }
@@ -104,7 +94,7 @@ public class InterfaceTest {
             Event.fireEvent(i.penMenuPane.opacityPane, raton(MouseEvent.MOUSE_DRAGGED, 250, 1, MouseButton.PRIMARY));
         });
         assertTrue(i.penMenuPane.sizeValue > 40 && i.penMenuPane.opacityValue < 0.8);
-        trazo(i.drawPane, 100, 100, 110, 105, 120, 112, 130, 120, 140, 125, 150, 133, 160, 140, 170, 150);
+        Fx.arrastre(i.drawPane, 100, 100, 110, 105, 120, 112, 130, 120, 140, 125, 150, 133, 160, 140, 170, 150);
         assertFalse(i.penMenuStage.isShowing(), "dibujar cierra el menú");
         Path p = (Path) ultimo();
         assertEquals(Color.web("#0000ff"), p.getStroke());
@@ -113,7 +103,7 @@ public class InterfaceTest {
         assertTrue(p.getElements().stream().anyMatch(e -> e instanceof CubicCurveTo), "camino suavizado");
 
         Fx.clic(i.drawMenuPane.pluButtonMask);
-        trazo(i.drawPane, 300, 300, 320, 320, 340, 340);
+        Fx.arrastre(i.drawPane, 300, 300, 320, 320, 340, 340);
         assertEquals(Color.web("#4501a4"), ((Path) ultimo()).getStroke());
     }
 
@@ -123,7 +113,7 @@ public class InterfaceTest {
         Fx.clic(i.drawMenuPane.shapesButtonMask);
         Fx.clic(i.formMenuPane.b6);
         Fx.clic(i.formMenuPane.lineBox);
-        trazo(i.drawPane, 100, 400, 150, 420, 200, 450);
+        Fx.arrastre(i.drawPane, 100, 400, 150, 420, 200, 450);
         Path linea = (Path) ultimo();
         assertEquals(Color.web("#ff0000"), linea.getStroke());
         LineTo fin = (LineTo) linea.getElements().get(linea.getElements().size() - 1);
@@ -131,25 +121,25 @@ public class InterfaceTest {
         assertEquals(450, fin.getY());
 
         Fx.clic(i.formMenuPane.triBox);
-        trazo(i.drawPane, 300, 400, 350, 450, 400, 500);
+        Fx.arrastre(i.drawPane, 300, 400, 350, 450, 400, 500);
         assertEquals(4, ((Path) ultimo()).getElements().size(), "tres lados");
 
         Fx.clic(i.formMenuPane.squareBox);
-        trazo(i.drawPane, 600, 500, 550, 450, 500, 420);
+        Fx.arrastre(i.drawPane, 600, 500, 550, 450, 500, 420);
         Rectangle r = (Rectangle) ultimo();
         assertArrayEquals(new double[] {500, 420, 100, 80}, new double[] {r.getX(), r.getY(), r.getWidth(), r.getHeight()});
 
         Fx.clic(i.formMenuPane.circBox);
-        trazo(i.drawPane, 700, 400, 750, 450, 800, 460);
+        Fx.arrastre(i.drawPane, 700, 400, 750, 450, 800, 460);
         Ellipse el = (Ellipse) ultimo();
         assertArrayEquals(new double[] {750, 430, 50, 30}, new double[] {el.getCenterX(), el.getCenterY(), el.getRadiusX(), el.getRadiusY()});
 
         Fx.clic(i.formMenuPane.polyBox);
         int antes = Fx.en(() -> i.drawPane.getChildren().size());
-        trazo(i.drawPane, 900, 400, 950, 400, 1000, 400);
+        Fx.arrastre(i.drawPane, 900, 400, 950, 400, 1000, 400);
         assertFalse(i.firstLine);
-        trazo(i.drawPane, 1000, 400, 980, 480, 950, 500);
-        trazo(i.drawPane, 950, 500, 920, 450, 901, 401);
+        Fx.arrastre(i.drawPane, 1000, 400, 980, 480, 950, 500);
+        Fx.arrastre(i.drawPane, 950, 500, 920, 450, 901, 401);
         assertTrue(i.firstLine, "cerca del primer punto se cierra el polígono");
         assertEquals(antes + 1, (int) Fx.en(() -> i.drawPane.getChildren().size()));
         LineTo cierre = (LineTo) ((Path) ultimo()).getElements().get(6);
@@ -160,12 +150,12 @@ public class InterfaceTest {
     @Order(4)
     void gomaBorrarTodoYDeshacer() throws Exception {
         Fx.clic(i.drawMenuPane.penButtonMask);
-        trazo(i.drawPane, 100, 700, 200, 700, 300, 700);
+        Fx.arrastre(i.drawPane, 100, 700, 200, 700, 300, 700);
         Path trazo = (Path) ultimo();
         int n = Fx.en(() -> i.drawPane.getChildren().size());
         deshacer(i.drawPane.getScene());
         assertFalse(i.drawPane.getChildren().contains(trazo), "deshacer quita el trazo");
-        trazo(i.drawPane, 100, 700, 200, 700, 300, 700);
+        Fx.arrastre(i.drawPane, 100, 700, 200, 700, 300, 700);
         trazo = (Path) ultimo();
         Color color = (Color) trazo.getStroke();
 

@@ -37,6 +37,17 @@ public class Fx {
                 boton == MouseButton.PRIMARY, false, boton == MouseButton.SECONDARY, false, false, true, null);
     }
 
+    /** Presionar en el primer punto, arrastrar por los siguientes y soltar en el último. */
+    public static void arrastre(EventTarget nodo, double... xy) throws Exception {
+        en(() -> {
+            Event.fireEvent(nodo, raton(MouseEvent.MOUSE_PRESSED, xy[0], xy[1], MouseButton.PRIMARY));
+            for (int p = 2; p < xy.length; p += 2) {
+                Event.fireEvent(nodo, raton(MouseEvent.MOUSE_DRAGGED, xy[p], xy[p + 1], MouseButton.PRIMARY));
+            }
+            Event.fireEvent(nodo, raton(MouseEvent.MOUSE_RELEASED, xy[xy.length - 2], xy[xy.length - 1], MouseButton.PRIMARY));
+        });
+    }
+
     public static void clic(EventTarget nodo) throws Exception {
         en(() -> clic2(nodo));
     }

@@ -41,16 +41,6 @@ public class PizarraTest {
         barra = (TopBarPane) pizarra.getChildren().get(2);
     }
 
-    static void arrastre(EventTarget nodo, double... xy) throws Exception {
-        Fx.en(() -> {
-            Event.fireEvent(nodo, raton(MouseEvent.MOUSE_PRESSED, xy[0], xy[1], MouseButton.PRIMARY));
-            for (int p = 2; p < xy.length; p += 2) {
-                Event.fireEvent(nodo, raton(MouseEvent.MOUSE_DRAGGED, xy[p], xy[p + 1], MouseButton.PRIMARY));
-            }
-            Event.fireEvent(nodo, raton(MouseEvent.MOUSE_RELEASED, xy[xy.length - 2], xy[xy.length - 1], MouseButton.PRIMARY));
-        });
-    }
-
     static String contador() throws Exception {
         return Fx.en(() -> barra.lookupAll("Text").stream().map(t -> ((Text) t).getText()).filter(t -> t.contains("/")).findFirst().orElse(""));
     }
@@ -60,16 +50,16 @@ public class PizarraTest {
         assertTrue(i.newPage && i.newPageStage.isShowing());
         assertFalse(i.drawStage.isShowing());
         CanvasPane primera = pizarra.getCurrentPage();
-        arrastre(primera, 300, 300, 320, 310, 340, 320, 360, 330, 380, 340, 400, 350, 420, 360);
+        Fx.arrastre(primera, 300, 300, 320, 310, 340, 320, 360, 330, 380, 340, 400, 350, 420, 360);
         assertEquals(1, primera.getChildren().size());
         Fx.en(() -> Event.fireEvent(i.newPageStage.getScene(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.Z, false, true, false, false)));
         assertTrue(primera.getChildren().isEmpty(), "deshacer en la pizarra");
-        arrastre(primera, 300, 300, 320, 310, 340, 320, 360, 330, 380, 340, 400, 350, 420, 360);
+        Fx.arrastre(primera, 300, 300, 320, 310, 340, 320, 360, 330, 380, 340, 400, 350, 420, 360);
 
         Node siguiente = barra.getChildren().get(6), anterior = barra.getChildren().get(5);
         Fx.clic(siguiente);
         assertEquals("2/2", contador());
-        arrastre(pizarra.getCurrentPage(), 300, 300, 320, 310, 340, 320);
+        Fx.arrastre(pizarra.getCurrentPage(), 300, 300, 320, 310, 340, 320);
         Fx.clic(siguiente);
         assertEquals("3/3", contador());
         Fx.clic(anterior);
@@ -104,11 +94,11 @@ public class PizarraTest {
         assertEquals(Interface.Tool.SELECT, i.currentTool);
         assertSame(foto, i.editingImage);
         double x0 = foto.getLayoutX(), y0 = foto.getLayoutY();
-        arrastre(imagen, 300, 300, 340, 320, 380, 350);
+        Fx.arrastre(imagen, 300, 300, 340, 320, 380, 350);
         assertEquals(x0 + 80, foto.getLayoutX(), 1);
         assertEquals(y0 + 50, foto.getLayoutY(), 1);
         Node cerrar = Fx.en(() -> foto.getChildren().stream().filter(n -> foto.isCloseButton(System.identityHashCode(n))).findFirst().orElseThrow());
-        arrastre(cerrar, 500, 300, 500, 300);
+        Fx.arrastre(cerrar, 500, 300, 500, 300);
         assertFalse(primera.getChildren().contains(foto), "la foto se borra");
         assertTrue(primera.getChildren().get(0) instanceof Path);
     }
