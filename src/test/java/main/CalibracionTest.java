@@ -85,7 +85,7 @@ public class CalibracionTest {
     void lasCuatroEsquinasLlevanALaPruebaYElLapizMueveElMouse() throws Exception {
         c.vista.Inicio.botonSiguiente.doClick();
         ImagenCamara.esperar(() -> c.vista.Etapas.isVisible() && c.vista.Etapas.bgImage1.isVisible());
-        Thread.sleep(1200);
+        ImagenCamara.esperar(() -> c.etapas.conteo >= 20);
         esquina(ARRIBA_IZQ, () -> c.vista.Etapas.bgImage2.isVisible());
         esquina(ABAJO_IZQ, () -> c.vista.Etapas.bgImage3.isVisible());
         esquina(ARRIBA_DER, () -> c.vista.Etapas.bgImage4.isVisible());
