@@ -26,7 +26,7 @@ public class PaperLux {
         licencia.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosed(WindowEvent e) {
-                if (licencia.license_ok) iniciarPrograma();
+                if (licencia.license_ok) new Thread(PaperLux::iniciarPrograma).start();
             }
         });
         licencia.setVisible(true);
