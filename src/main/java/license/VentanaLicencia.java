@@ -178,8 +178,9 @@ public class VentanaLicencia extends JFrame implements KeyListener {
 					else if (requestedSNs[1] == null || requestedSNs[1].isEmpty()) validSN = 2;
 					if (validSN != 0) {
 						requestedDuration = getDurationQuery(inputKey);
-						regDate = LocalDate.now().toString();
-						expDate = LocalDate.now().plusDays(Long.parseLong(requestedDuration)).toString();
+						LocalDate hoy = LocalDate.now();
+						regDate = hoy.toString();
+						expDate = hoy.plusDays(Long.parseLong(requestedDuration)).toString();
 						writeMACinDB();
 						license_ok = true;
 					}
