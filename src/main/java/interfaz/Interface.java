@@ -1222,10 +1222,10 @@ public class Interface{
                         ((Pane) e.getSource()).getChildren().add(smoothPath);
                         lastPoint = new Point2D(x, y);
                         if (((Pane) e.getSource()).equals(drawPane)){ //FUNCIONALIDAD DEL UNDO PARA  figura de dibujo
-                            undoHistoryDraw.push(smoothPath);   //  figura de dibujo por el drawPane
+                            if (!undoHistoryDraw.contains(smoothPath)) undoHistoryDraw.push(smoothPath);   //  figura de dibujo por el drawPane (una vez)
                         }
                         else{ //FUNCIONALIDAD DEL UNDO PARA LÍNEA DE DIBUJO
-                            undoHistoryNP.push(smoothPath);   // Línea de dibujo por la newPage
+                            if (!undoHistoryNP.contains(smoothPath)) undoHistoryNP.push(smoothPath);   // Línea de dibujo por la newPage (una vez)
                         }
                     }
                 }
@@ -1250,7 +1250,7 @@ public class Interface{
                             // el último hijo es un camino
                             if (((Path) paths.get(paths.size()-1)).getElements().size() < 10)
                                 // si tiene menos de 10 elementos, lo elimino
-                                paths.remove(paths.get(paths.size()-1));
+                                undoHistoryNP.remove(paths.remove(paths.size()-1)); // y también del historial del undo
                             // si no, se vuelve a la herramienta anterior
                             else {
                                 currentTool=prevTool;
@@ -1529,6 +1529,7 @@ public class Interface{
 
     public void endTestStage() {
         secondaryStage.setScene(mouseScene); // cambiamos de escena
+        currentMode = Mode.MOUSE;   // cambiamos el modo
         clearAll();
         if (drawStage != null) {
             drawStage.hide();               // ocultamos el drawStage si lo hay

@@ -212,17 +212,17 @@ public class ShapeMenu extends StackPane{
         opacityPane = new Pane();
         opacityPane.setStyle(sizeStyle);
         //Dimensiones deslizador
-        botLimit = 0.384* width;
-        topLimit = 0.823 * width;
-        initialPos=topLimit;
+        double opacityBot = 0.384* width;
+        double opacityTop = 0.823 * width;
+        initialPos=opacityTop;
         opacityValue=1;
         opacityPane.relocate(initialPos, 0.4496*width);
         opacityPane.setOnMouseDragged((MouseEvent e)->{
             double x = e.getSceneX()-radBut/2.6; //Centrar en pane
             double y = opacityPane.getLayoutY();
-            if ((botLimit < x) && (x < topLimit)) {
+            if ((opacityBot < x) && (x < opacityTop)) {
                 opacityPane.relocate(x, y);
-                opacityValue=(x-botLimit)/(fullRange);                
+                opacityValue=(x-opacityBot)/(opacityTop-opacityBot);                
             }            
         });
         //Colocando contenedores

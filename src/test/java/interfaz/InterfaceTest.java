@@ -40,7 +40,11 @@ public class InterfaceTest {
     static void crear() throws Exception {
         System.setProperty("awt.robot.gtk", "false"); // como en PaperLux.iniciarPrograma
         i = Fx.en(() -> new Interface(0, 0, 0, 1920, 1080));
-        Fx.en(() -> i.calDone());
+        Fx.en(() -> { // como AccionBotonListo al terminar la calibración
+            i.calDone();
+            i.endTestStage();
+            i.mostrarToolsButton2();
+        });
     }
 
     static Node ultimo() throws Exception {
@@ -54,6 +58,13 @@ public class InterfaceTest {
     @Test
     @Order(1)
     void cambiosDeModoYArrastreDeLaBarra() throws Exception {
+        ImagenCamara.esperar(() -> i.toolsButtonStage.isShowing());
+        assertEquals(Interface.Mode.MOUSE, i.currentMode, "tras la calibración la barra está en modo mouse");
+        Fx.en(() -> Event.fireEvent(i.mousePane.closeBarMask, raton(MouseEvent.MOUSE_PRESSED, 5, 5, MouseButton.PRIMARY)));
+        ImagenCamara.esperar(() -> i.moving);
+        Fx.en(() -> Event.fireEvent(i.mousePane.closeBarMask, raton(MouseEvent.MOUSE_DRAGGED, 205, 105, MouseButton.PRIMARY)));
+        assertTrue(i.toolsButtonStage.isShowing(), "arrastrar la barra no oculta el botón de herramientas");
+        Fx.clic(i.mousePane.closeBarMask);
         Fx.clic(i.paperluxPane.openBarButton);
         assertEquals(Interface.Mode.MOUSE, i.currentMode);
         assertSame(i.mousePane, i.secondaryStage.getScene().getRoot());
@@ -113,9 +124,15 @@ public class InterfaceTest {
         Fx.clic(i.drawMenuPane.shapesButtonMask);
         Fx.clic(i.formMenuPane.b6);
         Fx.clic(i.formMenuPane.lineBox);
+        Fx.en(() -> { // opacidad casi al final de su pista; tamaño donde quedó el del lápiz
+            Event.fireEvent(i.formMenuPane.opacityPane, raton(MouseEvent.MOUSE_DRAGGED, 326, 1, MouseButton.PRIMARY));
+            Event.fireEvent(i.formMenuPane.sizePane, raton(MouseEvent.MOUSE_DRAGGED, 250, 1, MouseButton.PRIMARY));
+        });
+        assertTrue(i.formMenuPane.opacityValue > 0.99, "cada deslizador con sus propios límites");
         Fx.arrastre(i.drawPane, 100, 400, 150, 420, 200, 450);
         Path linea = (Path) ultimo();
         assertEquals(Color.web("#ff0000"), linea.getStroke());
+        assertEquals(i.penMenuPane.sizeValue, linea.getStrokeWidth(), 1e-9);
         LineTo fin = (LineTo) linea.getElements().get(linea.getElements().size() - 1);
         assertEquals(200, fin.getX());
         assertEquals(450, fin.getY());
@@ -144,6 +161,11 @@ public class InterfaceTest {
         assertEquals(antes + 1, (int) Fx.en(() -> i.drawPane.getChildren().size()));
         LineTo cierre = (LineTo) ((Path) ultimo()).getElements().get(6);
         assertEquals(901, cierre.getX());
+        Node poligono = ultimo();
+        deshacer(i.drawPane.getScene());
+        deshacer(i.drawPane.getScene());
+        assertFalse(i.drawPane.getChildren().contains(poligono), "el polígono está una sola vez en el historial");
+        assertFalse(i.drawPane.getChildren().contains(el), "el segundo deshacer quita la figura anterior");
     }
 
     @Test

@@ -128,7 +128,8 @@ public class ToolsWindowTest {
                 return false;
             }
         });
-        js(web, "document.getElementById('minutos').value = 0; document.getElementById('segundos').value = 1;"
+        js(web, "document.getElementById('minutos').value = 0; document.getElementById('segundos').value = 0;"
+                + "document.getElementById('iniciar').click(); document.getElementById('segundos').value = 1;"
                 + "document.getElementById('iniciar').click()");
         Fx.en(() -> stage.hide());
         ImagenCamara.esperar(() -> stage.isShowing());

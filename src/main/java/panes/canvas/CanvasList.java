@@ -180,10 +180,8 @@ public class CanvasList extends LinkedList<CanvasPane>{
 		if(currentIndex > 0 ) {
 			if(size() > 1 && getCurrent().getChildren().size() == 0) {
 				remove(getCurrent());
-				currentIndex = Math.min(currentIndex, size() -1);
-			}else {
-				currentIndex --;
 			}
+			currentIndex --;
 		}
 	}
 

@@ -3,6 +3,8 @@ package panes.canvas;
 import static main.Fx.raton;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.List;
+
 import javafx.event.Event;
 import javafx.event.EventTarget;
 import javafx.scene.Node;
@@ -82,6 +84,7 @@ public class PizarraTest {
         Fx.clic(fondos.getChildren().get(0));
         assertEquals(blanco, primera.getBackground());
 
+        Fx.arrastre(primera, 500, 500, 520, 510, 540, 520, 560, 530, 580, 540, 600, 550, 620, 560);
         // Como lo hace photoPicker con el archivo elegido
         CanvasImage foto = Fx.en(() -> {
             CanvasImage img = new CanvasImage("file:Media//canvas/foto.png", 300);
@@ -90,9 +93,15 @@ public class PizarraTest {
             return img;
         });
         Node imagen = foto.getChildren().get(1);
-        Fx.en(() -> Event.fireEvent(imagen, raton(MouseEvent.MOUSE_CLICKED, 300, 300, MouseButton.PRIMARY)));
+        Fx.en(() -> {
+            Event.fireEvent(imagen, raton(MouseEvent.MOUSE_PRESSED, 300, 300, MouseButton.PRIMARY));
+            Event.fireEvent(imagen, raton(MouseEvent.MOUSE_RELEASED, 300, 300, MouseButton.PRIMARY));
+            Event.fireEvent(imagen, raton(MouseEvent.MOUSE_CLICKED, 300, 300, MouseButton.PRIMARY));
+        });
         assertEquals(Interface.Tool.SELECT, i.currentTool);
         assertSame(foto, i.editingImage);
+        Fx.en(() -> Event.fireEvent(i.newPageStage.getScene(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.Z, false, true, false, false)));
+        assertEquals(List.of(primera.getChildren().get(0), foto), primera.getChildren(), "deshacer tras elegir la foto quita el último trazo");
         double x0 = foto.getLayoutX(), y0 = foto.getLayoutY();
         Fx.arrastre(imagen, 300, 300, 340, 320, 380, 350);
         assertEquals(x0 + 80, foto.getLayoutX(), 1);
@@ -101,5 +110,13 @@ public class PizarraTest {
         Fx.arrastre(cerrar, 500, 300, 500, 300);
         assertFalse(primera.getChildren().contains(foto), "la foto se borra");
         assertTrue(primera.getChildren().get(0) instanceof Path);
+
+        for (int n = 0; n < 3; n++) Fx.clic(siguiente);
+        Fx.arrastre(pizarra.getCurrentPage(), 300, 300, 320, 310, 340, 320);
+        Fx.clic(anterior);
+        assertEquals("3/4", contador());
+        Fx.clic(anterior);
+        assertEquals("2/3", contador(), "volver desde una página vacía en medio lleva a la anterior");
+        assertEquals(1, pizarra.getCurrentPage().getChildren().size());
     }
 }
