@@ -100,6 +100,7 @@ public class Interface{
     public boolean newPage = false;
     public boolean moving = false;
     private String currentDirectory = "";
+    private String format = "png"; // formato elegido en el primer screenshot
     private JFrame chooserFrame;
     double x;
     double y;
@@ -329,6 +330,13 @@ public class Interface{
                 firstLine = true;
             }
         });
+        // Cada página tiene su undo: al cambiar de página se vacía el historial de la anterior
+        whiteBoard.getChildren().addListener((javafx.collections.ListChangeListener<javafx.scene.Node>) c -> {
+            while (c.next()) if (c.getRemoved().stream().anyMatch(n -> n instanceof panes.canvas.CanvasPane)) {
+                undoHistoryNP.clear();
+                erasedPathsColorNP.clear();
+            }
+        });
         // Estilo final
         newPageStage.setTitle("PaperLux Canvas");
         newPageStage.setScene(newPageScene);
@@ -541,7 +549,6 @@ public class Interface{
             catch (Exception e1) {}
             try {
                 Robot robot = new Robot();
-                String format = "png";
                 java.awt.Rectangle screenRect = new java.awt.Rectangle(x0_screen, y0_screen, width_screen, height_screen);
                 secondaryStage.hide(); // Escondiendo el secondaryStage
                 BufferedImage screenFullImage = robot.createScreenCapture(screenRect);

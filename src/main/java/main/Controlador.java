@@ -193,10 +193,17 @@ public class Controlador implements ActionListener{
 
 		vista.Inicio.dispose();
 		vista = new Vista((int)modelo.width_screen, (int)modelo.height_screen, (int)modelo.origen_x, (int)modelo.origen_y);
+		vista.agregarListenerCierre(new WindowAdapter() { // como en el constructor
+			@Override
+			public void windowClosing(WindowEvent e) {
+				AccionBotonCerrar();
+			}
+		});
 
 		Platform.setImplicitExit(false);
 		Platform.runLater(() ->{
 			interfaz = new Interface(modelo.pantalla, vista.x, vista.y, vista.width_screen, vista.height_screen);
+			interfaz.agregarListenerCierreStage(() -> AccionBotonCerrar());
 		});
 
 		ponerListeners();

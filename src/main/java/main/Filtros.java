@@ -90,8 +90,10 @@ public class Filtros {
     }
 
     private static void clearActiveClickState(Robot rbt) {
-        x0 = Double.NaN;
-        y0 = Double.NaN;
+        if (!doubleClick) { // durante el doble click se guarda el primer punto
+            x0 = Double.NaN;
+            y0 = Double.NaN;
+        }
 
         if (click && !disableEvents) {
             click = false;

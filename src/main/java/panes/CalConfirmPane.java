@@ -40,7 +40,7 @@ public class CalConfirmPane extends StackPane{
 		
 	    iconPane = new Pane();
 	    
-		Image cal_msg = new Image("file:Media//messages//close_msg.png",  width, height, true, true);
+		Image cal_msg = new Image("file:Media//messages//calibrate_msg.png",  width, height, true, true);
 		ImageView cal_msg_view = new ImageView(cal_msg);
 		
 		iconPane.setStyle(

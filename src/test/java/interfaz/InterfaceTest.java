@@ -217,13 +217,14 @@ public class InterfaceTest {
         });
         assertEquals(carpeta.getCanonicalFile(), chooser[0].getCurrentDirectory().getCanonicalFile());
         javax.swing.SwingUtilities.invokeAndWait(() -> {
+            chooser[0].setFileFilter(chooser[0].getChoosableFileFilters()[1]);
             chooser[0].setSelectedFile(new File(carpeta, "screenshot"));
             chooser[0].approveSelection();
         });
-        ImagenCamara.esperar(() -> new File(carpeta, "screenshot.png").isFile());
+        ImagenCamara.esperar(() -> new File(carpeta, "screenshot.jpg").isFile());
         Fx.clic(i.drawMenuPane.ssButtonMask);
-        assertTrue(new File(carpeta, "screenshot1.png").isFile(), "la siguiente va directa a la carpeta");
-        assertEquals(1920, javax.imageio.ImageIO.read(new File(carpeta, "screenshot1.png")).getWidth());
+        assertTrue(new File(carpeta, "screenshot1.jpg").isFile(), "la siguiente va directa a la carpeta, en el formato elegido");
+        assertEquals(1920, javax.imageio.ImageIO.read(new File(carpeta, "screenshot1.jpg")).getWidth());
         new File(carpeta, "screenshot3.jpg").createNewFile();
         assertEquals("screenshot2", i.getSSName(carpeta));
     }

@@ -149,6 +149,8 @@ public class CalibracionTest {
     void recalibrarDesdeLaBarra() throws Exception {
         Fx.clic(c.interfaz.mousePane.calButtonMask);
         assertTrue(c.interfaz.calConfirmStage.isShowing());
+        assertTrue(c.interfaz.calConfirmPane.lookupAll("ImageView").stream().map(n -> ((javafx.scene.image.ImageView) n).getImage())
+                .anyMatch(m -> m.getUrl().endsWith("calibrate_msg.png") && !m.isError()), "pregunta por la calibración");
         Fx.clic(c.interfaz.calConfirmPane.noButtonMask);
         assertFalse(c.interfaz.calConfirmStage.isShowing());
         assertFalse(c.interfaz.secondaryStage.getScene().getRoot().isDisabled());

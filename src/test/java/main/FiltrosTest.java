@@ -51,6 +51,7 @@ public class FiltrosTest {
 
     @Test
     void filtroLlevaElMouseAlPuntoDeLaPantalla() throws Exception {
+        ImagenCamara.esperar(() -> !Filtros.doubleClick);
         ImagenCamara.ver(new int[] {160, 120, 5});
         assertEquals(0, filtro());
         Point p = MouseInfo.getPointerInfo().getLocation();
@@ -59,6 +60,11 @@ public class FiltrosTest {
         ImagenCamara.ver();
         filtro();
         assertFalse(Filtros.click, "sin luz se suelta el click");
+        ImagenCamara.ver(new int[] {200, 150, 5});
+        filtro();
+        assertEquals(960, Filtros.x0, 8, "el doble click vuelve al primer punto");
+        ImagenCamara.ver();
+        filtro();
     }
 
     @Test

@@ -118,5 +118,7 @@ public class PizarraTest {
         Fx.clic(anterior);
         assertEquals("2/3", contador(), "volver desde una página vacía en medio lleva a la anterior");
         assertEquals(1, pizarra.getCurrentPage().getChildren().size());
+        Fx.en(() -> Event.fireEvent(i.newPageStage.getScene(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.Z, false, true, false, false)));
+        assertEquals(1, pizarra.getCurrentPage().getChildren().size(), "deshacer no trae el trazo de otra página");
     }
 }
