@@ -26,10 +26,11 @@ public class VentanasTest {
     @Order(1)
     void listoGuardaElUmbralYLaCalibracionLoUsa() throws Exception {
         c.vista.Inicio.botonConfiguracion.doClick();
-        ImagenCamara.esperar(() -> c.vista.Configuracion != null && c.vista.Configuracion.img_detected != null);
+        // Bordes.Filter da el punto un cuadro sí y otro no: se espera a un cuadro con el punto
+        ImagenCamara.esperar(() -> c.vista.Configuracion != null && c.vista.Configuracion.img_detected != null
+                && c.modelo.PuntoConfiguracion[0] > 150);
         assertEquals(Vista.Ventana.CONFIG, c.vista.currentVentana);
         assertFalse(c.vista.Inicio.isVisible());
-        assertTrue(c.modelo.PuntoConfiguracion[0] > 150, "el punto detectado");
         c.vista.Configuracion.threshold.setValue(77);
         c.vista.Configuracion.botonListo.doClick();
         assertEquals(77, Texto.getSlider());
