@@ -45,8 +45,8 @@ public class Filtros {
     public static boolean point = false;
     public static double x0, y0, x1, y1;
     
-    public static IplImage cont_img = cvCreateImage(cvSize(320, 240), 8, 1);
-    private static IplImage img = cvCreateImage(cvSize(320, 240), 8, 1);
+    public static IplImage cont_img = cvCreateImage(cvSize(320, 240), IPL_DEPTH_8U, 1);
+    private static IplImage img = cvCreateImage(cvSize(320, 240), IPL_DEPTH_8U, 1);
     
     private static Robot rbt;
 
@@ -165,7 +165,7 @@ public class Filtros {
             while (contour_2 != null && !contour_2.isNull()) {
                 areaC = cvContourArea(contour_2, CV_WHOLE_SEQ, 1) * -1;
                 if (areaC < areaMin) {
-                    cvDrawContours(img, contour_2, CV_RGB(0, 0, 0), CV_RGB(0, 0, 0), 0, -1, 8, cvPoint(0, 0));
+                    cvDrawContours(img, contour_2, CV_RGB(0, 0, 0), CV_RGB(0, 0, 0), 0, CV_FILLED, 8, cvPoint(0, 0));
                 }
                 contour_2 = contour_2.h_next();
             }

@@ -103,7 +103,7 @@ public class Modelo {
         bordes_y = 240 * (sepY_screen / height_screen);
 
         img_hsv = cvCreateImage(cvSize(320, 240), IPL_DEPTH_8U, 3);
-        img_bin = cvCreateImage(cvSize(320, 240), 8, 1);
+        img_bin = cvCreateImage(cvSize(320, 240), IPL_DEPTH_8U, 1);
         img_ajustada = cvCreateImage(cvSize(320, 240), IPL_DEPTH_8U, 3);
 
     }

@@ -18,7 +18,7 @@ import javax.swing.JOptionPane;
 import logs.CreateLogger;
 
 public class ThreadEtapas extends Thread {
-    public static opencv_core.IplImage cont_img_multiplicada = opencv_core.cvCreateImage(opencv_core.cvSize(320, 240), 8, 1);
+    public static opencv_core.IplImage cont_img_multiplicada = opencv_core.cvCreateImage(opencv_core.cvSize(320, 240), opencv_core.IPL_DEPTH_8U, 1);
     //variables
     int conteo = 0;
     int umbral = 25;
@@ -87,14 +87,14 @@ public class ThreadEtapas extends Thread {
         System.out.println("> Run ThreadEtapas...");
         int brightnessMin;
         int intentosInicial = 0;
-        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 15, (double) -13.0);
-        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 22, (double) (72.0));
-        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 10, (double) (-64.0));
-        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 11, (double) (64.0));
-        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 12, (double) (0.0));
-        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 14, (double) (0.0));
-        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 17, (double) (4600.0));
-        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 1, (double) (0.0));
+        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_EXPOSURE, -13);
+        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_GAMMA, 72);
+        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_BRIGHTNESS, -64);
+        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_CONTRAST, 64);
+        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_SATURATION, 0);
+        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_GAIN, 0);
+        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 17, 4600); // balance de blancos
+        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_POS_FRAMES, 0);
         Modelo.img_original = opencv_highgui.cvQueryFrame(Modelo.capture1);
         try {
             Thread.sleep(50);
@@ -430,14 +430,14 @@ public class ThreadEtapas extends Thread {
             opencv_highgui.cvReleaseCapture(Modelo.capture1);
             Camara.n = 0;
             Camara.ComprobarCamara();
-            opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 15, (double) -13.0);
-            opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 22, (double) (72.0));
-            opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 10, (double) (-64.0));
-            opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 11, (double) (64.0));
-            opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 12, (double) (0.0));
-            opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 14, (double) (0.0));
-            opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 17, (double) (4600.0));
-            opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 1, (double) (0.0));
+            opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_EXPOSURE, -13);
+            opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_GAMMA, 72);
+            opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_BRIGHTNESS, -64);
+            opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_CONTRAST, 64);
+            opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_SATURATION, 0);
+            opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_GAIN, 0);
+            opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 17, 4600); // balance de blancos
+            opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_POS_FRAMES, 0);
             Modelo.img_original = opencv_highgui.cvQueryFrame(Modelo.capture1);
             if (Modelo.img_original != null) {
                 System.out.println("Cámara reconectada correctamente");

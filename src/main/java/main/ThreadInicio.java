@@ -23,14 +23,14 @@ public class ThreadInicio extends Thread {
     @Override
     public void run() {
         System.out.println("> Run ThreadInicio...");
-        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 15, (double) -1.0);
-        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 22, (double) (110.0));
-        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 10, (double) (-40.0));
-        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 11, (double) (32.0));
-        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 12, (double) (0.0));
-        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 14, (double) (100.0));
-        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 17, (double) (4600.0));
-        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 1, (double) (0.0));
+        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_EXPOSURE, -1);
+        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_GAMMA, 110);
+        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_BRIGHTNESS, -40);
+        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_CONTRAST, 32);
+        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_SATURATION, 0);
+        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_GAIN, 100);
+        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, 17, 4600); // balance de blancos
+        opencv_highgui.cvSetCaptureProperty(Modelo.capture1, opencv_highgui.CV_CAP_PROP_POS_FRAMES, 0);
         do {
             Modelo.img_original = opencv_highgui.cvQueryFrame(Modelo.capture1);
             if (Modelo.img_original == null) {
