@@ -37,8 +37,7 @@ public class SizeFilter {
 
         double minAcceptable = minCornerSize * MIN_SIZE_PERCENT;
         double maxAcceptable = maxCornerSize * MAX_SIZE_PERCENT;
-        boolean isValid = (blobArea >= minAcceptable) && (blobArea <= maxAcceptable);
-        return isValid;
+        return (blobArea >= minAcceptable) && (blobArea <= maxAcceptable);
     }
 
     public double getMinCornerSize() { return minCornerSize; }

@@ -8,8 +8,7 @@ import javax.swing.ImageIcon;
 public class ImageScale {
 	public static Icon Scale(String archivo, int width, int height) {
 		ImageIcon imagen = new ImageIcon(archivo);
-		Icon icono = new ImageIcon(imagen.getImage()
+		return new ImageIcon(imagen.getImage()
 				.getScaledInstance(width, height, Image.SCALE_SMOOTH));
-		return icono;
 	}
 }

@@ -38,7 +38,6 @@ public class ScreenButton extends JButton {
 	//Función que permite redimensionar y cargar una imagen al mismo tiempo.
 	private Icon EscalarImagenes(String archivo, int width, int height){
 		ImageIcon imagen = new ImageIcon(archivo);
-		Icon icono = new ImageIcon(imagen.getImage().getScaledInstance(width, height, Image.SCALE_SMOOTH));
-		return icono;
+		return new ImageIcon(imagen.getImage().getScaledInstance(width, height, Image.SCALE_SMOOTH));
 	}
 }
