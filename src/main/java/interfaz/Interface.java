@@ -141,13 +141,13 @@ public class Interface{
     EventHandler<MouseEvent> shapeHandler;
     public boolean handButton = true;
     public boolean smoothButton = true;
-    Stack<javafx.scene.shape.Shape> erasedPaths = new Stack<>();
-    Stack<javafx.scene.shape.Shape> erasedAllPaths = new Stack<>();
+    Stack<Shape> erasedPaths = new Stack<>();
+    Stack<Shape> erasedAllPaths = new Stack<>();
     int undoMemoryLimit = 20;
     LimitMemoryStack<Paint> erasedPathsColorDraw = new LimitMemoryStack<>(undoMemoryLimit);
     LimitMemoryStack<Paint> erasedPathsColorNP = new LimitMemoryStack<>(undoMemoryLimit);
-    LimitMemoryStack<javafx.scene.shape.Shape> undoHistoryDraw = new LimitMemoryStack<>(undoMemoryLimit);
-    LimitMemoryStack<javafx.scene.shape.Shape> undoHistoryNP = new LimitMemoryStack<>(undoMemoryLimit);
+    LimitMemoryStack<Shape> undoHistoryDraw = new LimitMemoryStack<>(undoMemoryLimit);
+    LimitMemoryStack<Shape> undoHistoryNP = new LimitMemoryStack<>(undoMemoryLimit);
 
     /*******************************************/
     //      STAGES PRINCIPALES Y SECUNDARIOS   //
@@ -282,7 +282,7 @@ public class Interface{
         calConfirmPane = new CalConfirmPane(wclose, hclose);
 		// Stages iniciales
         initStagesPrincipales();
-        mostrarToolsButton(); // crea el botón del menú tools
+        crearToolsButton(); // crea el botón del menú tools
 		// Cargado de la escena inicial
         paperluxScene = new Scene(paperluxPane, width, width, Color.TRANSPARENT);
         secondaryStage.setScene(paperluxScene);
@@ -321,7 +321,7 @@ public class Interface{
                 if (whiteBoard.getCurrentPage().getChildren().contains(undoHistoryNP.lastElement()))
                     whiteBoard.getCurrentPage().getChildren().remove(undoHistoryNP.lastElement());
                 else{
-                    javafx.scene.shape.Shape aux = undoHistoryNP.lastElement();
+                    Shape aux = undoHistoryNP.lastElement();
                     aux.setStroke(erasedPathsColorNP.lastElement());
                     whiteBoard.getCurrentPage().getChildren().add(undoHistoryNP.lastElement());
                     erasedPathsColorNP.pop();
@@ -684,7 +684,7 @@ public class Interface{
                     ((ButtonPane) element).disableButton(); // ponemos OFF a todos los colores disponibles
                 }
                 ((ButtonPane)e.getSource()).enableButton(); // menos al activado
-                (drawMenuPane.penButton).setStyle(drawMenuPane.penStyle);
+                drawMenuPane.penButton.setStyle(drawMenuPane.penStyle);
             }
         };
         EventHandler<MouseEvent> setPluColor = new EventHandler<MouseEvent>(){
@@ -703,7 +703,7 @@ public class Interface{
                     ((ButtonPane) element).disableButton(); // ponemos OFF a todos los colores disponibles
                 }
                 ((ButtonPane)e.getSource()).enableButton(); // menos al activado
-                (drawMenuPane.pluButton).setStyle(drawMenuPane.pluStyle);
+                drawMenuPane.pluButton.setStyle(drawMenuPane.pluStyle);
             }
         };
 
@@ -723,7 +723,7 @@ public class Interface{
                     ((ButtonPane) element).disableButton(); // ponemos OFF a todos los colores disponibles
                 }
                 ((ButtonPane)e.getSource()).enableButton(); // menos al activado
-                (drawMenuPane.shapesButton).setStyle(drawMenuPane.shapeStyle);
+                drawMenuPane.shapesButton.setStyle(drawMenuPane.shapeStyle);
             }
         };
 
@@ -740,8 +740,6 @@ public class Interface{
                 newPageStage.getScene().getRoot().setDisable(true);
             }
         };
-        mousePane.closeButtonMask.addEventHandler(MouseEvent.MOUSE_CLICKED, close);
-        drawMenuPane.closeButtonMask.addEventHandler(MouseEvent.MOUSE_CLICKED, close);
         mousePane.closeButtonMask.addEventHandler(MouseEvent.MOUSE_CLICKED, close);
         drawMenuPane.closeButtonMask.addEventHandler(MouseEvent.MOUSE_CLICKED, close);
         // Asociando handlers a los objetos correspondientes
@@ -1013,15 +1011,15 @@ public class Interface{
                         if(!(path instanceof CanvasImage)) {
                             if (path.contains(x,y)) {
                                 if (!erasedPaths.contains(path)) {
-                                    erasedPaths.push((javafx.scene.shape.Shape)path);
+                                    erasedPaths.push((Shape)path);
                                     if (((Pane)e.getSource()).equals(drawPane)) {
-                                        erasedPathsColorDraw.push(((javafx.scene.shape.Shape)path).getStroke());
+                                        erasedPathsColorDraw.push(((Shape)path).getStroke());
                                     }
                                     else {
-                                        erasedPathsColorNP.push(((javafx.scene.shape.Shape)path).getStroke());
+                                        erasedPathsColorNP.push(((Shape)path).getStroke());
                                     }
                                 }
-                                ((javafx.scene.shape.Shape)path).setStroke(Color.AQUAMARINE); // Solo cambiamos el color, y ya al soltar podremos decir 
+                                ((Shape)path).setStroke(Color.AQUAMARINE); // Solo cambiamos el color, y ya al soltar podremos decir 
                                 // que se ha eliminado 
                             }
                         }
@@ -1137,7 +1135,7 @@ public class Interface{
                     }
                 }
                 else if (currentTool == Tool.GOMA) {
-                    Iterator<javafx.scene.shape.Shape> paths = erasedPaths.iterator();
+                    Iterator<Shape> paths = erasedPaths.iterator();
                     if (((Pane)e.getSource()).equals(drawPane)) {
                         while (paths.hasNext()) undoHistoryDraw.push(paths.next());    // Lo de borrado por el drawPane al undo
                     }
@@ -1368,7 +1366,7 @@ public class Interface{
                     if (drawPane.getChildren().contains(undoHistoryDraw.lastElement()))
                         drawPane.getChildren().remove(undoHistoryDraw.lastElement());
                     else{
-                        javafx.scene.shape.Shape aux = undoHistoryDraw.lastElement();
+                        Shape aux = undoHistoryDraw.lastElement();
                         aux.setStroke(erasedPathsColorDraw.lastElement());
                         drawPane.getChildren().add(undoHistoryDraw.lastElement());
                         erasedPathsColorDraw.pop();
@@ -1457,9 +1455,9 @@ public class Interface{
             for (javafx.scene.Node path: paths) {
                 if(!(path instanceof CanvasImage)) {
                     if (!erasedAllPaths.contains(path))
-                        erasedAllPaths.push((javafx.scene.shape.Shape)path);
-                    undoHistoryNP.push((javafx.scene.shape.Shape)path);
-                    erasedPathsColorNP.push(((javafx.scene.shape.Shape)path).getStroke());
+                        erasedAllPaths.push((Shape)path);
+                    undoHistoryNP.push((Shape)path);
+                    erasedPathsColorNP.push(((Shape)path).getStroke());
                 }
             }
             whiteBoard.getCurrentPage().getChildren().removeAll(erasedAllPaths); 
@@ -1468,8 +1466,8 @@ public class Interface{
         else {
             ObservableList<javafx.scene.Node> paths = drawPane.getChildren();
             for (javafx.scene.Node path: paths) {
-                undoHistoryDraw.push((javafx.scene.shape.Shape)path);
-                erasedPathsColorDraw.push(((javafx.scene.shape.Shape)path).getStroke());           
+                undoHistoryDraw.push((Shape)path);
+                erasedPathsColorDraw.push(((Shape)path).getStroke());           
             }
             drawPane.getChildren().clear();
         }
@@ -1556,7 +1554,7 @@ public class Interface{
         drawFor = false;
     }
 
-    public void mostrarToolsButton2() {
+    public void mostrarToolsButton() {
         if (toolsButtonStage != null) {
             javafx.application.Platform.runLater(() -> {
                 actualizarPosicionToolsButton(secondaryStage.getX(), secondaryStage.getY());
@@ -1580,7 +1578,7 @@ public class Interface{
         }
     }
 
-    private void mostrarToolsButton() {
+    private void crearToolsButton() {
         // Creamos el botón del menú tools debajo del secondaryStage, al principio se oculta
         // hasta que entremos en el modo mouse, que provocará un show al usar el actualizarPosicionToolsButton()
         javafx.application.Platform.runLater(() -> {

@@ -272,7 +272,7 @@ public class Controlador implements ActionListener{
 		Platform.runLater(() -> {
 			interfaz.calDone();
 			interfaz.endTestStage();
-			interfaz.mostrarToolsButton2();
+			interfaz.mostrarToolsButton();
 
 		});
 	}

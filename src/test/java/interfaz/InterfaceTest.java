@@ -43,7 +43,7 @@ public class InterfaceTest {
         Fx.en(() -> { // como AccionBotonListo al terminar la calibración
             i.calDone();
             i.endTestStage();
-            i.mostrarToolsButton2();
+            i.mostrarToolsButton();
         });
     }
 
