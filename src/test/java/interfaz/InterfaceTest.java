@@ -72,10 +72,10 @@ public class InterfaceTest {
         Fx.clic(i.mousePane.modePaneMask);
         ImagenCamara.esperar(() -> i.currentMode == Interface.Mode.DRAW);
         assertSame(i.drawMenuPane, i.secondaryStage.getScene().getRoot());
-        assertTrue(i.drawStage.isShowing());
+        assertTrue(Fx.en(() -> i.drawStage.isShowing()), "el modo cambia antes de mostrar la superficie, en el mismo evento");
         Fx.clic(i.drawMenuPane.modePaneMask);
         ImagenCamara.esperar(() -> i.currentMode == Interface.Mode.MOUSE);
-        assertFalse(i.drawStage.isShowing());
+        assertFalse(Fx.en(() -> i.drawStage.isShowing()));
         Fx.clic(i.mousePane.closeBarMask);
         assertEquals(Interface.Mode.PAPERLUX, i.currentMode);
         assertFalse(i.toolsButtonStage.isShowing());
