@@ -595,6 +595,7 @@ public class Interface{
                 secondaryStage.show(); // Mostrando el secondaryStage
                 secondaryStage.setAlwaysOnTop(true);
             } catch (AWTException | IOException ex) {
+                chooserFrame.setVisible(false);
                 if (newPage)
                     newPageStage.show();
                 else mostrarDrawStage();
@@ -605,8 +606,8 @@ public class Interface{
                 int x = java.awt.Toolkit.getDefaultToolkit().getScreenSize().width;
                 int y = java.awt.Toolkit.getDefaultToolkit().getScreenSize().height;
                 dialog.setLocation(x/2 - jop.getSize().width/2, y/2 - jop.getSize().height/2);
-                dialog.setVisible(true);
                 dialog.setAlwaysOnTop(true);
+                dialog.setVisible(true);
             }
         });
 
@@ -1436,7 +1437,7 @@ public class Interface{
                 for(File archivo : archivos){
                     if(archivo.isFile()) { // Obtengo y comparo cada uno de los nombres
                         String name_ext = archivo.getName();
-                        String name = name_ext.substring(0, name_ext.length()-4);
+                        String name = name_ext.substring(0, Math.max(0, name_ext.length()-4));
                         if (n == 0) candidato = "screenshot";
                         else candidato = "screenshot" + Integer.toString(n);
                         if (name.equals(candidato)) ocupado = true;

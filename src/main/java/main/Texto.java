@@ -36,8 +36,8 @@ public class Texto {
                 JOptionPane jop = new JOptionPane("Problema al comprobar archivo: " + e.getMessage(), JOptionPane.WARNING_MESSAGE);
                 JDialog dialog = jop.createDialog(null, "PaperLux");
                 dialog.setLocation((int) (widthScreen/2 - jop.getSize().width/2),(int) (heightScreen/2 - jop.getSize().height/2));
-                dialog.setVisible(true);
                 dialog.setAlwaysOnTop(true);
+                dialog.setVisible(true);
             }
         }
     }
@@ -53,8 +53,9 @@ public class Texto {
                 JOptionPane jop = new JOptionPane("Problema al leer la configuración (Slider)", JOptionPane.WARNING_MESSAGE);
                 JDialog dialog = jop.createDialog(null, "PaperLux");
                 dialog.setLocation((int) (widthScreen/2 - jop.getSize().width/2),(int) (heightScreen/2 - jop.getSize().height/2));
-                dialog.setVisible(true);
                 dialog.setAlwaysOnTop(true);
+                dialog.setVisible(true);
+                return valor;
             }
             valor = Integer.valueOf(scaner.nextLine());
         } catch (Exception e) {
@@ -62,8 +63,8 @@ public class Texto {
             JOptionPane jop = new JOptionPane("Problema al obtener slider: " + e.getMessage(), JOptionPane.WARNING_MESSAGE);
             JDialog dialog = jop.createDialog(null, "PaperLux");
             dialog.setLocation((int) (widthScreen/2 - jop.getSize().width/2),(int) (heightScreen/2 - jop.getSize().height/2));
-            dialog.setVisible(true);
             dialog.setAlwaysOnTop(true);
+            dialog.setVisible(true);
         }
         return valor;
     }
@@ -78,8 +79,8 @@ public class Texto {
             JOptionPane jop = new JOptionPane("Problema al guardar la configuración: " + e.getMessage(), JOptionPane.WARNING_MESSAGE);
             JDialog dialog = jop.createDialog(null, "PaperLux");
             dialog.setLocation((int) (widthScreen/2 - jop.getSize().width/2),(int) (heightScreen/2 - jop.getSize().height/2));
-            dialog.setVisible(true);
             dialog.setAlwaysOnTop(true);
+            dialog.setVisible(true);
         }
     }
     

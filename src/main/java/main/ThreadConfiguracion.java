@@ -82,7 +82,7 @@ public class ThreadConfiguracion extends Thread {
                 vista.Configuracion.updateImage(Modelo.img_original, modelo.img_bin);
 
             } catch (Exception e) {
-                LOGGER.log(Level.WARNING, e.getMessage(), e.getCause());
+                LOGGER.log(Level.WARNING, e.getMessage(), e);
             }
         }
     }

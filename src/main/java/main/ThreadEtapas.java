@@ -54,12 +54,12 @@ public class ThreadEtapas extends Thread {
         try {
             rbt = new Robot();
         } catch (AWTException e) {
-            LOGGER.log(Level.WARNING, e.getMessage(), e.getCause());
+            LOGGER.log(Level.WARNING, e.getMessage(), e);
             JOptionPane jop = new JOptionPane("Error: " + e.getMessage(), JOptionPane.ERROR_MESSAGE);
             JDialog dialog = jop.createDialog(null, "PaperLux");
             dialog.setLocation(vista.x + (vista.width_screen / 2) - (jop.getSize().width / 2), vista.y + (vista.height_screen / 2) - (jop.getSize().height / 2));
-            dialog.setVisible(true);
             dialog.setAlwaysOnTop(true);
+            dialog.setVisible(true);
             System.exit(0);
         }
         if (vista.Configuracion != null) {
@@ -124,7 +124,7 @@ public class ThreadEtapas extends Thread {
                 opencv_imgproc.cvSmooth(Modelo.img_original, Modelo.img_original, opencv_imgproc.CV_GAUSSIAN, 5, 3, 2, 0);
                 Resultado_1 = Filtros.IgnorarContornos(Modelo.img_original, modelo.img_hsv, modelo.img_bin, modelo.minc, modelo.maxc, modelo.storage);
                 opencv_core.cvMul(cont_img_multiplicada, Resultado_1, cont_img_multiplicada, 1.0);
-            } else {
+            } else if (intentosInicial++ < 20) { // cuadro no válido: se reintenta, con el mismo límite de intentos
                 i--;
             }
         }
@@ -196,7 +196,7 @@ public class ThreadEtapas extends Thread {
                 }
             }
         } catch (Exception e) {
-            LOGGER.log(Level.WARNING, e.getMessage(), e.getCause());
+            LOGGER.log(Level.WARNING, e.getMessage(), e);
             terminar = true;
             return false;
         }
@@ -223,7 +223,8 @@ public class ThreadEtapas extends Thread {
                 }
             }
         } catch (Exception e) {
-            LOGGER.log(Level.WARNING, e.getMessage(), e.getCause());
+            LOGGER.log(Level.WARNING, e.getMessage(), e);
+            terminar = true;
             return false;
 
         }
@@ -238,6 +239,7 @@ public class ThreadEtapas extends Thread {
             Modelo.img_original = opencv_highgui.cvQueryFrame(Modelo.capture1);
             if (Modelo.img_original == null) {
                 CerrarPrograma();
+                return false;
             }
             opencv_imgproc.cvSmooth(Modelo.img_original, Modelo.img_original, opencv_imgproc.CV_GAUSSIAN, 5, 3, 2, 0);
             modelo.corner_3 = Bordes.Filter(Modelo.img_original, modelo.img_hsv, modelo.img_bin, modelo.maxc, modelo.minc, modelo.contour_original, modelo.storage, modelo.moments, 1, 0, modelo.Min);
@@ -254,7 +256,8 @@ public class ThreadEtapas extends Thread {
                 }
             }
         } catch (Exception e) {
-            LOGGER.log(Level.WARNING, e.getMessage(), e.getCause());
+            LOGGER.log(Level.WARNING, e.getMessage(), e);
+            terminar = true;
             return false;
         }
         if (terminar) {
@@ -268,6 +271,7 @@ public class ThreadEtapas extends Thread {
             Modelo.img_original = opencv_highgui.cvQueryFrame(Modelo.capture1);
             if (Modelo.img_original == null) {
                 CerrarPrograma();
+                return false;
             }
             opencv_imgproc.cvSmooth(Modelo.img_original, Modelo.img_original, opencv_imgproc.CV_GAUSSIAN, 5, 3, 2, 0);
             modelo.corner_4 = Bordes.Filter(Modelo.img_original, modelo.img_hsv, modelo.img_bin, modelo.maxc, modelo.minc, modelo.contour_original, modelo.storage, modelo.moments, 1, 0, modelo.Min);
@@ -286,7 +290,8 @@ public class ThreadEtapas extends Thread {
                 }
             }
         } catch (Exception e) {
-            LOGGER.log(Level.WARNING, e.getMessage(), e.getCause());
+            LOGGER.log(Level.WARNING, e.getMessage(), e);
+            terminar = true;
             return false;
         }
         if (terminar) {
@@ -367,6 +372,7 @@ public class ThreadEtapas extends Thread {
                 Modelo.img_original = opencv_highgui.cvQueryFrame(Modelo.capture1);
                 if (Modelo.img_original == null) {
                     CerrarPrograma();
+                    return error;
                 }
                 opencv_imgproc.cvSmooth(Modelo.img_original, Modelo.img_original, opencv_imgproc.CV_GAUSSIAN, 5, 3, 2, 0);
                 opencv_imgproc.cvWarpPerspective(Modelo.img_original, modelo.img_ajustada, modelo.Conversion);
@@ -376,7 +382,7 @@ public class ThreadEtapas extends Thread {
                     terminar = true;
                 }
             } catch (Exception e) {
-                LOGGER.log(Level.WARNING, e.getMessage(), e.getCause());
+                LOGGER.log(Level.WARNING, e.getMessage(), e);
                 cont.lightFlag = true;
             }
         }
@@ -411,7 +417,7 @@ public class ThreadEtapas extends Thread {
                     terminar = true;
                 }
             } catch (Exception e) {
-                LOGGER.log(Level.WARNING, e.getMessage(), e.getCause());
+                LOGGER.log(Level.WARNING, e.getMessage(), e);
                 cont.lightFlag = true;
             }
         }

@@ -34,8 +34,8 @@ public class ThreadTutorial extends Thread {
 	@Override
 	public void run() {
 		String videoPath = "Media/Tutorial_Encuadre_1.mp4";    
+		FrameGrabber grabber = new OpenCVFrameGrabber(videoPath); // Crear el capturador de frames
 		try {
-			FrameGrabber grabber = new OpenCVFrameGrabber(videoPath); // Crear el capturador de frames
 			grabber.start(); // Iniciar el capturador
 
 			int count = 0;
@@ -70,10 +70,15 @@ public class ThreadTutorial extends Thread {
 			timerDC.stop();
 
 			grabber.stop(); // Detener el capturador
-			grabber.release();
 			vista.getTutorial().botonVolver.doClick();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				grabber.release(); // Liberar el capturador aunque falle
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		
 		

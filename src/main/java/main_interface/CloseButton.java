@@ -58,7 +58,7 @@ public class CloseButton extends JButton {
 		    }  
 		      
 		    public void mouseExited(MouseEvent e){
-		    	CloseButton.this.color = new Color(0,0,0,0);
+		    	CloseButton.this.color = cout;
 				((JButton) e.getSource()).repaint();
 		    }  
 		});

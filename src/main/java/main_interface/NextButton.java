@@ -50,7 +50,7 @@ public class NextButton extends JButton {
 			}
 
 			public void mouseExited(MouseEvent e) {
-				NextButton.this.color = new Color(77, 53, 108, 255);
+				NextButton.this.color = cout;
 				((JButton) e.getSource()).repaint();
 			}
 		});

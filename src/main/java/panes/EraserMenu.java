@@ -176,7 +176,7 @@ public class EraserMenu extends StackPane {
                 }
                 else
                 {
-                    circSelect.setStyle(boxOffStyle);
+                    circSelect.setStyle(boxOnStyle);
                 }
                 currentCap = EraseCap.CIRCLE;
         });
@@ -206,7 +206,7 @@ public class EraserMenu extends StackPane {
             }
             else
             {
-                squareSelect.setStyle(boxOffStyle);
+                squareSelect.setStyle(boxOnStyle);
             }
             currentCap = EraseCap.SQUARE;
         });

@@ -14,6 +14,7 @@ public class InitPane extends Pane {
         bg.setScaleY(-0.01377);
         bg.setTranslateX(-bg.getBoundsInParent().getMinX());
         bg.setTranslateY(-bg.getBoundsInParent().getMinY());
+        this.getChildren().add(bg);
 
         this.setStyle("-fx-background-color: white;");
     }

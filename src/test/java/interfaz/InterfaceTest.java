@@ -205,16 +205,7 @@ public class InterfaceTest {
         File casa = java.nio.file.Files.createTempDirectory("casa").toFile();
         System.setProperty("user.home", casa.getPath());
         File carpeta = new File(casa, "PaperLux" + File.separator + "ScreenShots");
-        javafx.application.Platform.runLater(() -> Fx.clic2(i.drawMenuPane.ssButtonMask));
-        JFileChooser[] chooser = new JFileChooser[1];
-        ImagenCamara.esperar(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w.isShowing() && w instanceof javax.swing.JDialog) {
-                    chooser[0] = buscar(((javax.swing.JDialog) w).getContentPane());
-                }
-            }
-            return chooser[0] != null;
-        });
+        JFileChooser[] chooser = {captura(i)};
         assertEquals(carpeta.getCanonicalFile(), chooser[0].getCurrentDirectory().getCanonicalFile());
         javax.swing.SwingUtilities.invokeAndWait(() -> {
             chooser[0].setFileFilter(chooser[0].getChoosableFileFilters()[1]);
@@ -226,7 +217,43 @@ public class InterfaceTest {
         assertTrue(new File(carpeta, "screenshot1.jpg").isFile(), "la siguiente va directa a la carpeta, en el formato elegido");
         assertEquals(1920, javax.imageio.ImageIO.read(new File(carpeta, "screenshot1.jpg")).getWidth());
         new File(carpeta, "screenshot3.jpg").createNewFile();
+        new File(carpeta, "ab").createNewFile(); // un nombre más corto que una extensión
         assertEquals("screenshot2", i.getSSName(carpeta));
+
+        // La primera captura de otra interfaz (como al cambiar de pantalla) no se puede escribir
+        Interface otra = Fx.en(() -> new Interface(0, 0, 0, 1920, 1080));
+        JFileChooser elegido = captura(otra);
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            elegido.setSelectedFile(new File(carpeta, "no" + File.separator + "captura"));
+            elegido.approveSelection();
+        });
+        javax.swing.JDialog[] aviso = new javax.swing.JDialog[1];
+        ImagenCamara.esperar(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w.isShowing() && w instanceof javax.swing.JDialog && "PaperLux".equals(((javax.swing.JDialog) w).getTitle())) {
+                    aviso[0] = (javax.swing.JDialog) w;
+                }
+            }
+            return aviso[0] != null;
+        });
+        assertTrue(java.util.Arrays.stream(java.awt.Window.getWindows()).noneMatch(w -> w.isShowing() && w instanceof javax.swing.JFrame),
+                "el marco del selector se oculta aunque falle la escritura");
+        javax.swing.SwingUtilities.invokeAndWait(() -> aviso[0].setVisible(false));
+    }
+
+    /** Pulsa el botón de captura en el hilo de JavaFX y espera el selector de archivo. */
+    static JFileChooser captura(Interface interfaz) throws Exception {
+        javafx.application.Platform.runLater(() -> Fx.clic2(interfaz.drawMenuPane.ssButtonMask));
+        JFileChooser[] chooser = new JFileChooser[1];
+        ImagenCamara.esperar(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w.isShowing() && w instanceof javax.swing.JDialog) {
+                    chooser[0] = buscar(((javax.swing.JDialog) w).getContentPane());
+                }
+            }
+            return chooser[0] != null;
+        });
+        return chooser[0];
     }
 
     static JFileChooser buscar(java.awt.Container c) {

@@ -22,5 +22,22 @@ public class InicioTest {
         ImagenCamara.ver(new int[] {250, 200, 10});
         ImagenCamara.esperar(() -> img.getRGB(250, 200) == ImagenCamara.LUZ.getRGB());
         assertEquals(41, Texto.getSlider(), "configuración inicial");
+
+        new java.io.FileWriter(Texto.config_path).close(); // archivo de configuración vacío
+        int[] valor = new int[1];
+        Thread lectura = new Thread(() -> valor[0] = Texto.getSlider());
+        lectura.start();
+        javax.swing.JDialog[] aviso = new javax.swing.JDialog[1];
+        ImagenCamara.esperar(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w.isShowing() && w instanceof javax.swing.JDialog) aviso[0] = (javax.swing.JDialog) w;
+            }
+            return aviso[0] != null;
+        });
+        assertTrue(aviso[0].isAlwaysOnTop(), "el aviso se muestra encima de las ventanas");
+        javax.swing.SwingUtilities.invokeAndWait(() -> aviso[0].setVisible(false));
+        lectura.join(5000);
+        assertFalse(lectura.isAlive(), "un solo aviso");
+        assertEquals(41, valor[0]);
     }
 }

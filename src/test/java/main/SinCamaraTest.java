@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** La parte tras la licencia sin cámara: el aviso de conectar la cámara. */
+/** La parte tras la licencia sin cámara: el aviso de conectar la cámara, al iniciar y al calibrar. */
 public class SinCamaraTest {
 
     @Test
@@ -21,5 +21,12 @@ public class SinCamaraTest {
         assertFalse(c.interfaz.conStage.isShowing());
         assertFalse(c.initWindow.isVisible());
         ImagenCamara.esperar(() -> c.vista.Inicio.isVisible() && c.vista.Inicio.bufferedImage != null);
+
+        c.vista.Inicio.botonSiguiente.doClick();
+        Thread.sleep(500); // en los primeros cuadros de la calibración
+        ImagenCamara.quitar();
+        ImagenCamara.esperar(() -> c.interfaz.discStage != null && c.interfaz.discStage.isShowing());
+        c.etapas.join(5000);
+        assertFalse(c.etapas.isAlive(), "sin cuadros la calibración termina");
     }
 }

@@ -53,6 +53,14 @@ public class VentanasTest {
     @Test
     @Order(3)
     void cerrarConNoDevuelveLaVentana() throws Exception {
+        javax.swing.JButton x = c.vista.Inicio.botonCerrarCal;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(x.getWidth(), x.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            x.dispatchEvent(new java.awt.event.MouseEvent(x, java.awt.event.MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
+            x.dispatchEvent(new java.awt.event.MouseEvent(x, java.awt.event.MouseEvent.MOUSE_EXITED, 0, 0, 1, 1, 0, false));
+            x.paint(img.getGraphics());
+        });
+        assertEquals(new java.awt.Color(33, 18, 65).getRGB(), img.getRGB(x.getWidth() / 2, 2), "al salir, el color de salida");
         c.vista.Inicio.botonCerrarCal.doClick();
         assertFalse(c.vista.Inicio.isEnabled());
         ImagenCamara.esperar(() -> c.interfaz.closeStage != null && c.interfaz.closeStage.isShowing());

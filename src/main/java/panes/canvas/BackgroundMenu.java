@@ -117,7 +117,7 @@ public class BackgroundMenu extends Pane{
 			FileChooser.ExtensionFilter filter = new FileChooser.ExtensionFilter ("Images", 
 					"*.jpg","*.gif",
 					"*.jpeg", "*.png");
-			chooser.getExtensionFilters().add(filter);
+			chooser.getExtensionFilters().setAll(filter);
 			
 			File response = chooser.showOpenDialog(stage);
 			if(response != null) {

@@ -111,7 +111,7 @@ public class WhiteBoardPane extends Pane {
 	
 	public void photoPicker() {
 		FileChooser.ExtensionFilter filter = new FileChooser.ExtensionFilter("Images", "*.jpg", "*.gif", "*.jpeg", "*.png");
-		chooser.getExtensionFilters().add(filter);
+		chooser.getExtensionFilters().setAll(filter);
 		
 		File response = chooser.showOpenDialog(reference);
 		if(response != null) {
