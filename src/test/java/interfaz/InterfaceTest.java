@@ -227,33 +227,16 @@ public class InterfaceTest {
             elegido.setSelectedFile(new File(carpeta, "no" + File.separator + "captura"));
             elegido.approveSelection();
         });
-        javax.swing.JDialog[] aviso = new javax.swing.JDialog[1];
-        ImagenCamara.esperar(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w.isShowing() && w instanceof javax.swing.JDialog && "PaperLux".equals(((javax.swing.JDialog) w).getTitle())) {
-                    aviso[0] = (javax.swing.JDialog) w;
-                }
-            }
-            return aviso[0] != null;
-        });
+        javax.swing.JDialog aviso = ImagenCamara.dialogo("PaperLux");
         assertTrue(java.util.Arrays.stream(java.awt.Window.getWindows()).noneMatch(w -> w.isShowing() && w instanceof javax.swing.JFrame),
                 "el marco del selector se oculta aunque falle la escritura");
-        javax.swing.SwingUtilities.invokeAndWait(() -> aviso[0].setVisible(false));
+        javax.swing.SwingUtilities.invokeAndWait(() -> aviso.setVisible(false));
     }
 
     /** Pulsa el botón de captura en el hilo de JavaFX y espera el selector de archivo. */
     static JFileChooser captura(Interface interfaz) throws Exception {
         javafx.application.Platform.runLater(() -> Fx.clic2(interfaz.drawMenuPane.ssButtonMask));
-        JFileChooser[] chooser = new JFileChooser[1];
-        ImagenCamara.esperar(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w.isShowing() && w instanceof javax.swing.JDialog) {
-                    chooser[0] = buscar(((javax.swing.JDialog) w).getContentPane());
-                }
-            }
-            return chooser[0] != null;
-        });
-        return chooser[0];
+        return buscar(ImagenCamara.dialogo("Guardar imagen").getContentPane());
     }
 
     static JFileChooser buscar(java.awt.Container c) {

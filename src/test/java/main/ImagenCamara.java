@@ -50,6 +50,20 @@ public class ImagenCamara {
         ARCHIVO.delete();
     }
 
+    /** Espera un diálogo visible con ese título y lo devuelve. */
+    public static javax.swing.JDialog dialogo(String titulo) throws InterruptedException {
+        javax.swing.JDialog[] d = new javax.swing.JDialog[1];
+        esperar(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w.isShowing() && w instanceof javax.swing.JDialog && titulo.equals(((javax.swing.JDialog) w).getTitle())) {
+                    d[0] = (javax.swing.JDialog) w;
+                }
+            }
+            return d[0] != null;
+        });
+        return d[0];
+    }
+
     /** Espera hasta que la condición se cumpla (o falla a los 20 s). */
     public static void esperar(java.util.function.BooleanSupplier condicion) throws InterruptedException {
         long fin = System.currentTimeMillis() + 20000;

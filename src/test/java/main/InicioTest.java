@@ -27,15 +27,9 @@ public class InicioTest {
         int[] valor = new int[1];
         Thread lectura = new Thread(() -> valor[0] = Texto.getSlider());
         lectura.start();
-        javax.swing.JDialog[] aviso = new javax.swing.JDialog[1];
-        ImagenCamara.esperar(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w.isShowing() && w instanceof javax.swing.JDialog) aviso[0] = (javax.swing.JDialog) w;
-            }
-            return aviso[0] != null;
-        });
-        assertTrue(aviso[0].isAlwaysOnTop(), "el aviso se muestra encima de las ventanas");
-        javax.swing.SwingUtilities.invokeAndWait(() -> aviso[0].setVisible(false));
+        javax.swing.JDialog aviso = ImagenCamara.dialogo("PaperLux");
+        assertTrue(aviso.isAlwaysOnTop(), "el aviso se muestra encima de las ventanas");
+        javax.swing.SwingUtilities.invokeAndWait(() -> aviso.setVisible(false));
         lectura.join(5000);
         assertFalse(lectura.isAlive(), "un solo aviso");
         assertEquals(41, valor[0]);
